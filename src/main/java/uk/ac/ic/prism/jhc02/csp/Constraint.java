@@ -156,18 +156,17 @@ public class Constraint
     }
 
     //If either is null then return true as this is needed to force domain restriction
-    final boolean consistent = true;
 
     //Arbitrarily choose v1 to decide which mapping will be used to determine consistency
     if (v1.getValue()==null)
     {
       LOG.debug("First variable provided to the consistency check is null. Restricting domain of v2");
-      return consistent;
+      return true;
     }
     else if (v2.getValue()==null)
     {
       LOG.debug("Second variable provided to the consistency check is null. Restricting domain of v1");
-      return consistent;
+      return true;
     }
     else if (v1Name.equals(getVariable1FQName()))
     {

@@ -61,10 +61,9 @@ public class PrismConstraintsXmlTest
 
     //build initial assignments
     List<AssignedVariable> initialAssignments = new ArrayList<AssignedVariable>();
-    List<Variable> vars = definition.getVariables();
     // The if is the loop's whole body. Matching is by local name only, so every variable with that
     // name, whatever its path, gets the fixed starting value.
-    for (Variable v : vars)
+    for (Variable v : variables)
     if (v.getLocalName().equals("TimeIntegrationMethod"))
     {
       initialAssignments.add(new AssignedVariable(v, "IMEXOrder2"));
